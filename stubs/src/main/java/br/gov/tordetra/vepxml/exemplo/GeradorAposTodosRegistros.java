@@ -1,0 +1,13 @@
+/* Substituto (stand-in) de um gerador do programa hospedeiro: só imprime que rodou. */
+package br.gov.tordetra.vepxml.exemplo;
+
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+import br.gov.tordetra.vepxml.nucleo.gerarregistro.IGeradorAoTerminarLeituraDeTodosRegistros;
+
+public class GeradorAposTodosRegistros implements IGeradorAoTerminarLeituraDeTodosRegistros {
+
+	@Override
+	public void gerarRegistro(MetadadosRegistro metadadosRegistro) {
+		System.out.println("GeradorAposTodosRegistros " + metadadosRegistro.getId());
+	}
+}
