@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * As tarefas pela fachada, com a fábrica montada como o programa hospedeiro a monta.
@@ -110,6 +112,33 @@ class GeradorRegistroFachadaTest {
 		assertEquals(Formatador.quebrarMensagem(MensagensSistema.MSG_REGISTRO_ANALITICO_NAO_CALCULADO_NFE_EMISSAO_PROPRIA.getMensagem(), 100),
 				emissaoPropria.getMessage());
 		assertEquals(c190, registros(fabrica, "C190"));
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "2001", "3001" })
+	void geraTodosRegistrosApuracaoAtualizaE110ECriaE200EE210DasUFs(String versao) throws Exception {
+		FabricaObjetosVep fabrica = exemplo(versao);
+		GeradorRegistroFachada.geraTodosRegistrosApuracao(fabrica);
+
+		assertEquals(Arrays.asList("1 1 |01012026|31012026|"), registros(fabrica, "E100"));
+		assertEquals(Arrays.asList("1 1 |540,00|0,00|30,00|0,00|153,00|15,00|20,00|0,00|100,00|282,0|10,00|272,0|0,0|0,00|"),
+				registros(fabrica, "E110"));
+		assertEquals(Arrays.asList("1 1 |RJ|01012026|31012026|", "2 1 |SP|01012026|31012026|"), registros(fabrica, "E200"));
+		// SP: retenção 36,00 e ajuste a débito 12,00 (C197) contra devolução 6,00.
+		assertEquals(Arrays.asList("1 1 |1|0|0,00|0,00|0,00|0,00|0,00|0,00|0,00|0,0|0,00|0,0|0,0|0,00|",
+				"2 2 |1|0|6,00|0,00|0,00|0,00|36,00|0,00|12,00|42,0|0,00|42,0|0,0|0,00|"), registros(fabrica, "E210"));
+	}
+
+	@Test
+	void geraTodosRegistrosApuracaoCriaE100DoE0000ESoOsE200QueFaltam() throws Exception {
+		FabricaObjetosVep fabrica = fabrica("3001", "|0000|01022026|28022026|MG|", "|0015|RJ|", "|C100|1|55|",
+				"|C190|000|5102|18,00|100,00|100,00|18,00|0|0|0|0|", "|E200|RJ|01022026|28022026|");
+		GeradorRegistroFachada.geraTodosRegistrosApuracao(fabrica);
+
+		assertEquals(Arrays.asList("1 1 |01022026|28022026|"), registros(fabrica, "E100"));
+		assertEquals(Arrays.asList("1 1 |18,00|0,00|0,00|0,00|0,00|0,00|0,00|0,00|0|18,0|0,00|18,0|0,0|0,00|"), registros(fabrica, "E110"));
+		assertEquals(Arrays.asList("1 1 |RJ|01022026|28022026|"), registros(fabrica, "E200"));
+		assertEquals(Arrays.asList("1 1 |1|0|0,00|0,00|0,00|0,00|0,00|0,00|0,00|0,0|0,00|0,0|0,0|0,00|"), registros(fabrica, "E210"));
 	}
 
 	@Test

@@ -46,13 +46,18 @@ class MapeamentoTest {
 
 	@Test
 	void consultasDaApuracaoPreenchemCamposDoRegistro() {
-		MetadadosRegistro e110 = new DescritorEscrituracao("3001").getMetadadosRegistro("E110");
+		DescritorEscrituracao descritor = new DescritorEscrituracao("3001");
+		MetadadosRegistro e110 = descritor.getMetadadosRegistro("E110");
+		MetadadosRegistro e210 = descritor.getMetadadosRegistro("E210");
 		assertEquals(10, EnumQueries.obtemListaConsultasRegApuracaoE110().size());
 		for (EnumQueries consulta : EnumQueries.obtemListaConsultasRegApuracaoE110())
 			assertTrue(e110.getCampos().stream().anyMatch(campo -> campo.getId().equals(consulta.getNomeCampo())), consulta.name());
 
-		assertEquals(9, EnumQueries.obtemListaConsultasRegApuracaoE210("2001").size());
-		assertEquals(9, EnumQueries.obtemListaConsultasRegApuracaoE210("3001").size());
+		for (String versao : new String[] { "2001", "3001" }) {
+			assertEquals(9, EnumQueries.obtemListaConsultasRegApuracaoE210(versao).size());
+			for (EnumQueries consulta : EnumQueries.obtemListaConsultasRegApuracaoE210(versao))
+				assertTrue(e210.getCampos().stream().anyMatch(campo -> campo.getId().equals(consulta.getNomeCampo())), consulta.name());
+		}
 		assertTrue(EnumQueries.obtemListaConsultasRegApuracaoE210("2001 ").isEmpty());
 	}
 }
