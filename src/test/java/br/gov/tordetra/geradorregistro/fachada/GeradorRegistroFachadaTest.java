@@ -114,6 +114,17 @@ class GeradorRegistroFachadaTest {
 		assertEquals(c190, registros(fabrica, "C190"));
 	}
 
+	@Test
+	void geraTodosRegistrosAnaliticosDeixaVazioOCampoQueOItemNaoTem() throws Exception {
+		FabricaObjetosVep fabrica = fabrica("3001", "|0000|01012026|31012026|SP|", "|C500|", "|C510|100,00|0|000|5253|100,00|25,00|25,00|0|0|");
+		Registro item = ProgramaHospedeiro.selecionar(fabrica, "C510", 1);
+		item.getCampo("CFOP").setValor(null);
+		((IPersistencia) fabrica.getInstancia(IPersistencia.class)).getRegistroDAO().atualizar(item);
+		GeradorRegistroFachada.geraTodosRegistrosAnaliticos(fabrica);
+
+		assertEquals(Arrays.asList("1 1 |000||25,00|100,00|100,00|25,00|0,00|0,00|0|"), registros(fabrica, "C590"));
+	}
+
 	@ParameterizedTest
 	@ValueSource(strings = { "2001", "3001" })
 	void geraTodosRegistrosApuracaoAtualizaE110ECriaE200EE210DasUFs(String versao) throws Exception {

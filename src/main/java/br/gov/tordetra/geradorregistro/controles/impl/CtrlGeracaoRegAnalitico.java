@@ -199,6 +199,8 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 
 		}
 
+		registrosAnaliticosExistentes.fechar();
+
 		// Obtem o maior id existente do registro analítico
 		idPesquisa = EnumQueries.SELECIONAR_MAXIMO_ID_REGISTRO_ANALITICO.toString();
 
@@ -367,8 +369,9 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 				for (int j = 0; j < registro.getCampos().size(); j++) {
 					// Obtem o metadado de campo através de uma lista de metadados de campos
 					if (((MetadadosCampo) metadadosRegistro.getCampos().get(i)).getId().equalsIgnoreCase(((Campo) registro.getCampos().get(j)).getID())) {
-						// Copia os valores do registro para os campos do registro analítico.
-						((Campo) registroAnaliticoCompleto.getCampos().get(i)).setValor(((Campo) registro.getCampos().get(j)).getValor().replace('.', ','));
+						// Copia os valores do registro para os campos do registro analítico; um valor nulo deixa o campo vazio.
+						if (((Campo) registro.getCampos().get(j)).getValor() != null)
+							((Campo) registroAnaliticoCompleto.getCampos().get(i)).setValor(((Campo) registro.getCampos().get(j)).getValor().replace('.', ','));
 						break;
 					}
 				}

@@ -244,12 +244,12 @@ public class CtrlGeracaoRegApuracaoE110 extends CtrlGeracaoRegApuracao {
 			// the list by position.
 			registrosApuracaoCalculadosParcial = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(registroApuracao.getDescricao()), idPesquisa, null);
 			
-			registrosApuracaoCalculados = unirRegistrosCalculados(registroApuracao, registrosApuracaoCalculados, registrosApuracaoCalculadosParcial, enumQuerie.getNomeCampo());
-			
-			
-			
-			if(registrosApuracaoCalculadosParcial!=null)
-				registrosApuracaoCalculadosParcial.fechar();
+			try {
+				registrosApuracaoCalculados = unirRegistrosCalculados(registroApuracao, registrosApuracaoCalculados, registrosApuracaoCalculadosParcial, enumQuerie.getNomeCampo());
+			} finally {
+				if(registrosApuracaoCalculadosParcial!=null)
+					registrosApuracaoCalculadosParcial.fechar();
+			}
 			
 		}
 
@@ -327,14 +327,14 @@ public class CtrlGeracaoRegApuracaoE110 extends CtrlGeracaoRegApuracao {
 					
 					//Converte o número calculado de registro parcial e transforma para preencher registro total
 					DecimalFormat df = new DecimalFormat( "0.00" );
-					if(!valorCalculado.isEmpty()){
+					if(valorCalculado != null && !valorCalculado.isEmpty() && !valorCalculado.equalsIgnoreCase("null")){
 						
 						valorCalculado = df.format(Double.parseDouble(valorCalculado.replace(',', '.')));
 						
 					}
 					else
 					{
-						// An empty query value is stored as zero.
+						// A null, empty or "null" query value is stored as zero.
 						valorCalculado= "0.00";
 					}
 					registrosApuracaoCalculados.get(contador).getCampos().get(i).setValor(valorCalculado);

@@ -239,13 +239,15 @@ public class CtrlGeracaoRegApuracaoE210 extends CtrlGeracaoRegApuracao {
 																						idPesquisa,
 																						null);
 			
-			registrosApuracaoCalculados = unirRegistrosCalculados(registroApuracao, 
-														   		  registrosApuracaoCalculados,
-														   		  registrosApuracaoCalculadosParcial,
-														   		  enumQuerie.getNomeCampo());
-			
-			if(registrosApuracaoCalculadosParcial != null){
-				registrosApuracaoCalculadosParcial.fechar();
+			try {
+				registrosApuracaoCalculados = unirRegistrosCalculados(registroApuracao, 
+															   		  registrosApuracaoCalculados,
+															   		  registrosApuracaoCalculadosParcial,
+															   		  enumQuerie.getNomeCampo());
+			} finally {
+				if(registrosApuracaoCalculadosParcial != null){
+					registrosApuracaoCalculadosParcial.fechar();
+				}
 			}
 		}
 		
@@ -257,6 +259,7 @@ public class CtrlGeracaoRegApuracaoE210 extends CtrlGeracaoRegApuracao {
 
 		//verifica se ao menos um dos campos está preenchido, se sim será gerado o campo IND_MOV_ST como 1 senão como zero.
 		for (Registro registro : registrosApuracaoCalculados) {
+			valorCamposDiferenteZero = false;
 			//Seta valor zero para os campos vazios ou com valores tipo null
 			for(int i = 0; i< registro.getCampos().size(); i++){
 				String valorCalculado = registro.getCampo(i).getValor();
@@ -313,8 +316,11 @@ public class CtrlGeracaoRegApuracaoE210 extends CtrlGeracaoRegApuracao {
 					// The comma is turned into a point because Double.parseDouble only accepts a
 					// point. DecimalFormat "0.00" then rounds to two places using the default
 					// locale's separator, e.g. "1234,5" becomes 1234.5 and then "1234,50" under a
-					// pt-BR locale. A non-numeric value throws NumberFormatException.
-					registroParcial.getCampo(idCampoCalculado).setValor(df.format(Double.parseDouble(registroParcial.getCampo(idCampoCalculado).getValor().replace(',', '.'))));
+					// pt-BR locale. A null, empty or "null" value is stored as zero; another
+					// non-numeric value throws NumberFormatException.
+					String valorCalculado = registroParcial.getCampo(idCampoCalculado).getValor();
+					registroParcial.getCampo(idCampoCalculado).setValor(valorCalculado == null || valorCalculado.isEmpty() || valorCalculado.equalsIgnoreCase("null") ? "0.00"
+							: df.format(Double.parseDouble(valorCalculado.replace(',', '.'))));
 
 					//é setado qual o valor referente aquela query para depois ser concatenado os valores parciais 
 					registrosApuracaoCalculados.get(contador).getCampos().get(i).setValor(registroParcial.getCampo(idCampoCalculado).toString());

@@ -2,6 +2,7 @@ package br.gov.tordetra.geradorregistro.controles.impl.regras;
 
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -121,10 +122,10 @@ public class Regras_E110 {
 			sld_devedor_e110 = Double.parseDouble(df.format(sld_devedor_e110).replace(
 					',', '.'));
 
-			// Double.toString keeps only the needed decimals, so 5.00 is stored as "5.0". From 10
-			// million on it uses exponent form, such as "1.0E7".
+			// BigDecimal.valueOf keeps only the needed decimals, so 5.00 is stored as "5.0", and
+			// toPlainString writes 10 million as "10000000", never in exponent form.
 			registrosApuracaoCalculados.get(i).getCampo("VL_SLD_APURADO")
-					.setValor(sld_devedor_e110.toString());
+					.setValor(BigDecimal.valueOf(sld_devedor_e110).toPlainString());
 		}
 
 		return registrosApuracaoCalculados;
@@ -241,7 +242,7 @@ public class Regras_E110 {
 
 			registrosApuracaoCalculados.get(i)
 					.getCampo("VL_SLD_CREDOR_TRANSPORTAR")
-					.setValor(sld_credor_e110.toString());
+					.setValor(BigDecimal.valueOf(sld_credor_e110).toPlainString());
 		}
 
 		return registrosApuracaoCalculados;
@@ -292,7 +293,7 @@ public class Regras_E110 {
 					.replace(',', '.'));
 
 			registrosApuracaoCalculados.get(i).getCampo("VL_ICMS_RECOLHER")
-					.setValor(icms_recolher_e110.toString());
+					.setValor(BigDecimal.valueOf(icms_recolher_e110).toPlainString());
 		}
 
 		return registrosApuracaoCalculados;

@@ -2,6 +2,7 @@ package br.gov.tordetra.geradorregistro.controles.impl.regras;
 
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class Regras_E210 {
 
 			registrosApuracaoCalculados.get(i)
 					.getCampo("VL_SLD_DEV_ANT_ST")
-					.setValor(sld_devedor_st_e210.toString());
+					.setValor(BigDecimal.valueOf(sld_devedor_st_e210).toPlainString());
 		}
 
 		return registrosApuracaoCalculados;
@@ -119,7 +120,7 @@ public class Regras_E210 {
 					vl_icms_recol_st_e210).replace(',', '.'));
 
 			registrosApuracaoCalculados.get(i).getCampo("VL_ICMS_RECOL_ST")
-					.setValor(vl_icms_recol_st_e210.toString());
+					.setValor(BigDecimal.valueOf(vl_icms_recol_st_e210).toPlainString());
 		}
 
 		return registrosApuracaoCalculados;
@@ -190,7 +191,7 @@ public class Regras_E210 {
 
 			registrosApuracaoCalculados.get(i)
 					.getCampo("VL_SLD_CRED_ST_TRANSPORTAR")
-					.setValor(sld_credor_st_e210.toString());
+					.setValor(BigDecimal.valueOf(sld_credor_st_e210).toPlainString());
 		}
 
 		return registrosApuracaoCalculados;

@@ -68,4 +68,24 @@ class RegrasTest {
 		assertEquals("0.0", credor.getCampo("VL_ICMS_RECOL_ST").getValor());
 		assertEquals("15.5", credor.getCampo("VL_SLD_CRED_ST_TRANSPORTAR").getValor());
 	}
+
+	@Test
+	void saldosDeDezMilhoesOuMaisSemNotacaoExponencial() {
+		Registro devedor = registro("E110", "VL_TOT_DEBITOS", "12000000,50", "VL_TOT_DED", "0,50");
+		Registro credor = registro("E110", "VL_TOT_CREDITOS", "15000000,00");
+		calculaE110(devedor, credor);
+		Registro devedorSt = registro("E210", "VL_RETENCAO_ST", "20000000,25");
+		Registro credorSt = registro("E210", "VL_DEVOL_ST", "30000000");
+		List<Registro> lista = new ArrayList<Registro>(List.of(devedorSt, credorSt));
+		lista = Regras_E210.calcula_SLD_DEVEDOR_E210(lista);
+		lista = Regras_E210.calcula_ICMS_ST_RECOLHER_E210(lista);
+		Regras_E210.calcula_SLD_CREDOR_ST_E210(lista);
+
+		assertEquals("12000000.5", devedor.getCampo("VL_SLD_APURADO").getValor());
+		assertEquals("12000000", devedor.getCampo("VL_ICMS_RECOLHER").getValor());
+		assertEquals("15000000", credor.getCampo("VL_SLD_CREDOR_TRANSPORTAR").getValor());
+		assertEquals("20000000.25", devedorSt.getCampo("VL_SLD_DEV_ANT_ST").getValor());
+		assertEquals("20000000.25", devedorSt.getCampo("VL_ICMS_RECOL_ST").getValor());
+		assertEquals("30000000", credorSt.getCampo("VL_SLD_CRED_ST_TRANSPORTAR").getValor());
+	}
 }
