@@ -32,6 +32,13 @@ class RegrasTest {
 		return Regras_E110.calcula_ICMS_RECOLHER(lista);
 	}
 
+	private List<Registro> calculaE210(Registro... registros) {
+		List<Registro> lista = new ArrayList<Registro>(List.of(registros));
+		lista = Regras_E210.calcula_SLD_DEVEDOR_E210(lista);
+		lista = Regras_E210.calcula_ICMS_ST_RECOLHER_E210(lista);
+		return Regras_E210.calcula_SLD_CREDOR_ST_E210(lista);
+	}
+
 	@Test
 	void saldosE110SomamDebitosContraCreditosComDeducoesSoNoLadoCredor() {
 		Registro devedor = registro("E110", "VL_TOT_DEBITOS", "80,00", "VL_AJ_DEBITOS", "10", "VL_TOT_AJ_DEBITOS", "5,50",
@@ -55,10 +62,7 @@ class RegrasTest {
 				"VL_SLD_CRED_ANT_ST", "10", "VL_DEVOL_ST", "5", "VL_RESSARC_ST", "5", "VL_OUT_CRED_ST", "5",
 				"VL_AJ_CREDITOS_ST", "5", "VL_DEDUCOES_ST", "110,00");
 		Registro credor = registro("E210", "VL_RETENCAO_ST", "10", "VL_DEVOL_ST", "25,50");
-		List<Registro> lista = new ArrayList<Registro>(List.of(devedor, credor));
-		lista = Regras_E210.calcula_SLD_DEVEDOR_E210(lista);
-		lista = Regras_E210.calcula_ICMS_ST_RECOLHER_E210(lista);
-		Regras_E210.calcula_SLD_CREDOR_ST_E210(lista);
+		calculaE210(devedor, credor);
 
 		assertEquals("80.0", devedor.getCampo("VL_SLD_DEV_ANT_ST").getValor());
 		assertEquals("-30.0", devedor.getCampo("VL_ICMS_RECOL_ST").getValor());
@@ -76,10 +80,7 @@ class RegrasTest {
 		calculaE110(devedor, credor);
 		Registro devedorSt = registro("E210", "VL_RETENCAO_ST", "20000000,25");
 		Registro credorSt = registro("E210", "VL_DEVOL_ST", "30000000");
-		List<Registro> lista = new ArrayList<Registro>(List.of(devedorSt, credorSt));
-		lista = Regras_E210.calcula_SLD_DEVEDOR_E210(lista);
-		lista = Regras_E210.calcula_ICMS_ST_RECOLHER_E210(lista);
-		Regras_E210.calcula_SLD_CREDOR_ST_E210(lista);
+		calculaE210(devedorSt, credorSt);
 
 		assertEquals("12000000.5", devedor.getCampo("VL_SLD_APURADO").getValor());
 		assertEquals("12000000", devedor.getCampo("VL_ICMS_RECOLHER").getValor());
