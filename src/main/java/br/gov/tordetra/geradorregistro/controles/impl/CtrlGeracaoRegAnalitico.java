@@ -9,9 +9,7 @@ import br.gov.tordetra.geradorregistro.mapeamento.Util;
 import br.gov.tordetra.sped.fiscalpva.dominio.mensagem.MensagensSistema;
 import br.gov.tordetra.sped.fiscalpva.dominio.util.formatador.Formatador;
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
-import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
-import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.dao.registro.IRegistroDAO;
@@ -118,7 +116,7 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 		List<ParametroCampoValor> parametros = new ArrayList<ParametroCampoValor>();
 
 		parametros.add(new ParametroCampoValor("REGITEM", registroItem.getDescricao()));
-		parametros.add(new ParametroCampoValor("IDPAI", new Long(idPai).toString()));
+		parametros.add(new ParametroCampoValor("IDPAI", Long.toString(idPai)));
 
 		registrosItensExistentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(registroItem.getDescricao()),
 				idPesquisa, parametros);
@@ -152,7 +150,7 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 
 		List<ParametroCampoValor> parametros = new ArrayList<ParametroCampoValor>();
 
-		parametros.add(new ParametroCampoValor("ID", new Long(id).toString()));
+		parametros.add(new ParametroCampoValor("ID", Long.toString(id)));
 
 		registrosItensExistentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(registroItem.getDescricao()),
 				idPesquisa, parametros);
@@ -182,11 +180,11 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 
-		String registroAnalitico = (Util.getRegistroAnalitico(registroItem).getDescricao());
+		String registroAnalitico = Util.getRegistroAnalitico(registroItem).getDescricao();
 
 		List<ParametroCampoValor> parametros = new ArrayList<ParametroCampoValor>();
-		parametros.add(new ParametroCampoValor("REGANALITICO", (registroAnalitico)));
-		parametros.add(new ParametroCampoValor("IDPAI", new Long(idPai).toString()));
+		parametros.add(new ParametroCampoValor("REGANALITICO", registroAnalitico));
+		parametros.add(new ParametroCampoValor("IDPAI", Long.toString(idPai)));
 
 		String idPesquisa = EnumQueries.SELECIONAR_UNICO_REGISTRO_ANALITICO_EXISTENTE_NO_REGISTRO_ITEM_IDPAI.toString();
 
@@ -205,7 +203,7 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 		idPesquisa = EnumQueries.SELECIONAR_MAXIMO_ID_REGISTRO_ANALITICO.toString();
 
 		parametros = new ArrayList<ParametroCampoValor>();
-		parametros.add(new ParametroCampoValor("REGANALITICO", (registroAnalitico)));
+		parametros.add(new ParametroCampoValor("REGANALITICO", registroAnalitico));
 
 		registrosAnaliticosExistentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(registroAnalitico), idPesquisa,
 				parametros);
@@ -231,10 +229,10 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 
-		String registroAnalitico = (Util.getRegistroAnalitico(registroItem).getDescricao());
+		String registroAnalitico = Util.getRegistroAnalitico(registroItem).getDescricao();
 
 		List<ParametroCampoValor> parametros = new ArrayList<ParametroCampoValor>();
-		parametros.add(new ParametroCampoValor("REGANALITICO", (registroAnalitico)));
+		parametros.add(new ParametroCampoValor("REGANALITICO", registroAnalitico));
 
 		String idPesquisa = EnumQueries.SELECIONAR_TODOS_REGISTROS_ANALITICOS_EXISTENTES_NO_REGISTRO_ITEM.toString();
 
@@ -274,7 +272,7 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 
 		parametros.add(new ParametroCampoValor("REGITEM", registroItem.getDescricao()));
-		parametros.add(new ParametroCampoValor("IDPAI", new Long(idPai).toString()));
+		parametros.add(new ParametroCampoValor("IDPAI", Long.toString(idPai)));
 
 		String idPesquisa = EnumQueries.CALCULA_UNICO_REGISTRO_ANALITICO_NO_REGISTRO_ITEM_IDPAI.toString();
 
@@ -368,10 +366,10 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 			for (int i = 0; i < metadadosRegistro.getCampos().size(); i++) {
 				for (int j = 0; j < registro.getCampos().size(); j++) {
 					// Obtem o metadado de campo através de uma lista de metadados de campos
-					if (((MetadadosCampo) metadadosRegistro.getCampos().get(i)).getId().equalsIgnoreCase(((Campo) registro.getCampos().get(j)).getID())) {
+					if (metadadosRegistro.getCampos().get(i).getId().equalsIgnoreCase(registro.getCampos().get(j).getID())) {
 						// Copia os valores do registro para os campos do registro analítico; um valor nulo deixa o campo vazio.
-						if (((Campo) registro.getCampos().get(j)).getValor() != null)
-							((Campo) registroAnaliticoCompleto.getCampos().get(i)).setValor(((Campo) registro.getCampos().get(j)).getValor().replace('.', ','));
+						if (registro.getCampos().get(j).getValor() != null)
+							registroAnaliticoCompleto.getCampos().get(i).setValor(registro.getCampos().get(j).getValor().replace('.', ','));
 						break;
 					}
 				}

@@ -127,7 +127,7 @@ public class CtrlGeracaoRegApuracaoE110 extends CtrlGeracaoRegApuracao {
        // Ids are collected in the order the iterator returns them. That order decides which
        // calculated E110 gets which parent.
        for(Registro registro: registrosE100Existentes){
-    	   idPaiRegistrosE100.add(new Long(registro.getId()));
+    	   idPaiRegistrosE100.add(registro.getId());
        }
  
 		// The iterator is released only after it has been fully consumed.
