@@ -78,11 +78,11 @@ public class CtrlGeracaoRegAnalitico implements ICtrlGeracaoRegistroAnalitico {
 	@Override
 	public void geraTodosRegistros() throws ExcecaoGeradorRegistro, ExcecaoAcessoPersistencia {
 
-		EnumRegistroPai[] arrRegistrosItem = EnumRegistroPai.values();
+		EnumRegistroPai[] arrRegistrosPai = EnumRegistroPai.values();
 
 		List<Registro> registrosAnaliticosCalculadosValidos = null;
 
-		for (EnumRegistroPai registro : arrRegistrosItem) {
+		for (EnumRegistroPai registro : arrRegistrosPai) {
 
 			EnumRegistroItem registroItem = Util.getRegistroItem(registro);
 

@@ -74,7 +74,7 @@ public class CtrlGeracaoRegApuracao implements ICtrlGeracaoRegistroApuracao {
 	public boolean verificaRegistroExistente(Registro registroApuracaoCalculado, List<Registro> registrosApuracaoExistentes) {
 	
 		// Matches by parent id only; the first existing record with the same idPai wins.
-		boolean registroE110Existente = false;
+		boolean registroExistente = false;
 	
 		for(int i=0; i<registrosApuracaoExistentes.size();i++){
 			if(registroApuracaoCalculado.getIdPai()==registrosApuracaoExistentes.get(i).getIdPai()){
@@ -82,13 +82,13 @@ public class CtrlGeracaoRegApuracao implements ICtrlGeracaoRegistroApuracao {
 				// atualizarRegistro target that stored row. The argument is changed even though
 				// only a boolean is returned.
 				registroApuracaoCalculado.setId(registrosApuracaoExistentes.get(i).getId());
-				registroE110Existente = true;
+				registroExistente = true;
 				break;
 			}
 		}
 		
 		// An empty list of existing records always gives false.
-		return registroE110Existente;		
+		return registroExistente;		
 		
 	
 	}

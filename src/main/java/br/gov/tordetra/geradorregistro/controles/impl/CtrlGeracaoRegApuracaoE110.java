@@ -186,9 +186,9 @@ public class CtrlGeracaoRegApuracaoE110 extends CtrlGeracaoRegApuracao {
 	// Método criado para obter os registros de apuração E110 que estão existentes
 	private List<Registro> obtemRegistrosE110Existentes() throws ExcecaoAcessoPersistencia {
 		
-		List<Registro> registrosApuracaoE100Existentes =  new ArrayList<Registro>();
+		List<Registro> registrosApuracaoE110Existentes =  new ArrayList<Registro>();
 		
-		IIteradorRegistro registrosE100Existentes = null;
+		IIteradorRegistro registrosE110Existentes = null;
 
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 		
@@ -201,18 +201,18 @@ public class CtrlGeracaoRegApuracaoE110 extends CtrlGeracaoRegApuracao {
         parametros.add(new ParametroCampoValor("REGISTRO", nomeRegistroApuracao));
        
        //Variável que irá conter a lista com os registros E110 existentes
-       registrosE100Existentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(nomeRegistroApuracao), idPesquisa,parametros);
+       registrosE110Existentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(nomeRegistroApuracao), idPesquisa,parametros);
   
-       for(Registro registro: registrosE100Existentes){
-    	   registrosApuracaoE100Existentes.add(registro);
+       for(Registro registro: registrosE110Existentes){
+    	   registrosApuracaoE110Existentes.add(registro);
        }
        
        
      
-		if(registrosE100Existentes!=null)
-			registrosE100Existentes.fechar();
+		if(registrosE110Existentes!=null)
+			registrosE110Existentes.fechar();
        
-		return registrosApuracaoE100Existentes;
+		return registrosApuracaoE110Existentes;
 		
 		
 	}

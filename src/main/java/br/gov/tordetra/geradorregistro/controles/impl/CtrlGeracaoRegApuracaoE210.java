@@ -361,8 +361,8 @@ public class CtrlGeracaoRegApuracaoE210 extends CtrlGeracaoRegApuracao {
 	 * iterator is closed.
 	 */
 	private List<Registro> obtemRegistrosExistentes(String nomeRegistro) throws ExcecaoAcessoPersistencia {
-		List<Registro> registrosApuracaoE200Existentes = new ArrayList<Registro>();
-		IIteradorRegistro registrosE200Existentes = null;
+		List<Registro> registrosApuracaoExistentes = new ArrayList<Registro>();
+		IIteradorRegistro registrosExistentes = null;
 		IRegistroDAO registroDAO = persistencia.getRegistroDAO();
 		
 		//Obtém os registros existentes.
@@ -370,17 +370,17 @@ public class CtrlGeracaoRegApuracaoE210 extends CtrlGeracaoRegApuracao {
 		List<ParametroCampoValor> parametros = new ArrayList<ParametroCampoValor>();
 		parametros.add(new ParametroCampoValor("REGISTRO", nomeRegistro));
 		
-		registrosE200Existentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(nomeRegistro), idPesquisa, parametros);
+		registrosExistentes = registroDAO.executarPesquisa(descritorEscrituracao.getMetadadosRegistro(nomeRegistro), idPesquisa, parametros);
 		
-		for(Registro registro : registrosE200Existentes){
-			registrosApuracaoE200Existentes.add(registro);
+		for(Registro registro : registrosExistentes){
+			registrosApuracaoExistentes.add(registro);
 		}
 		
-		if(registrosE200Existentes!= null){
-			registrosE200Existentes.fechar();
+		if(registrosExistentes!= null){
+			registrosExistentes.fechar();
 		}
 		
-		return registrosApuracaoE200Existentes;
+		return registrosApuracaoExistentes;
 	}
 	
 }
