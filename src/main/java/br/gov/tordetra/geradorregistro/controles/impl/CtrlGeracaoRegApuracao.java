@@ -28,9 +28,6 @@ public class CtrlGeracaoRegApuracao implements ICtrlGeracaoRegistroApuracao {
 
 	
 	@Inject
-	protected  DescritorEscrituracao descritor;
-	
-	@Inject
 	protected IPersistencia persistencia;
 	
 	@Inject
@@ -187,7 +184,7 @@ public class CtrlGeracaoRegApuracao implements ICtrlGeracaoRegistroApuracao {
 	
 	private void dispararGeradorPorTipo(FabricaObjetosVep fabricaObjetos, List<String> listaIdRegistros, EnumTipoGerador tipo, Boolean executar) throws ExcecaoGeradorRegistro {
 		for (String idReg : listaIdRegistros ){
-			MetadadosRegistro metadadosRegistro = descritor.getMetadadosRegistro(idReg);
+			MetadadosRegistro metadadosRegistro = descritorEscrituracao.getMetadadosRegistro(idReg);
 			// A record id with no metadata ends the whole method, so any ids after it in the list
 			// are not processed.
 			if (metadadosRegistro == null) return;
